@@ -147,7 +147,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                     // permission named by the third argument.
                     WallpaperService.this.registerReceiver(smsReceiver,
                             smsIntentFilter,
-                            "com.jalsavel.skyatdawnlw.NEW_SMS",
+                            Manifest.permission.NEW_SMS,
                             handler);
                 }
 

@@ -14,6 +14,7 @@ import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.util.AppActions;
 
 import org.parceler.Parcel;
+import org.parceler.ParcelConstructor;
 import org.parceler.Parcels;
 
 public class CrossPromoActivity extends Activity {
@@ -85,6 +86,7 @@ public class CrossPromoActivity extends Activity {
         int promoImageRes;
         String markShownValue;
 
+        @ParcelConstructor
         public CrossPromoDialogInfo(
                 String marketUri,
                 int promoTitleRes,

@@ -81,7 +81,7 @@ public class DeveloperInfoActivity extends Activity {
 
                 decrypted = new String(decryptedBytes, "UTF-8");
             } catch (Exception e) {
-                c.a.a_2.d(e, "Unable to decrypt resource ID=%s", resourceId);
+                com.jalsavel.skyatdawnlw.lite.Log.e("Unable to decrypt resource ID=%s", e, resourceId);
             }
 
             return decrypted;

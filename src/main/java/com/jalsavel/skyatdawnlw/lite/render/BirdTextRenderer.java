@@ -195,6 +195,8 @@ public class BirdTextRenderer {
             final float width = source.width;
             final float height = source.height;
 
+            // Screen x to buffer x, before any comparison with the birds' positions.
+            x -= info.offset;
             // While still in formation, only a touch within touchExtension pixels of the flock
             // bounds scatters it.
             if (stillFlocked) {
@@ -233,7 +235,6 @@ public class BirdTextRenderer {
             }
 
             // guaranteed to enter here after flocked
-            x -= info.offset;
             for (int i = 0; i < birdCount; ++i) {
                 Bird bird = birds[i];
                 float ex = bird.x + width * 0.5f;
