@@ -3,17 +3,23 @@
  * engine draws as PNG files under target/start; then opens SettingsActivity as the wallpaper
  * picker's settings button does and writes a picture of it. Run with
  *   mvn -q test -Dtest=Start [-Dframes=N] [-Doffset=F] [-Dtouch=X,Y] [-Dpref.KEY=VALUE ...]
+ *       [-Dscreen=CrossPromoActivity|DeveloperInfoActivity]
  */
 package com.jalsavel.skyatdawnlw.lite;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.jalsavel.skyatdawnlw.common.activity.CrossPromoActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,13 +68,27 @@ public class Start {
         }
         host.destroy();
 
-        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
-        View decor = settings.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(picture));
-        try (OutputStream stream = new FileOutputStream(new File(out, "settings.png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        picture(Robolectric.setupActivity(SettingsActivity.class), new File(out, "settings.png"));
+        // A shared screen opens from an intent, as the app's code would start it.
+        String screen = System.getProperty("screen");
+        if (screen != null) {
+            Class<? extends Activity> type = Class.forName(
+                    "com.jalsavel.skyatdawnlw.common.activity." + screen).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            intent.putExtra("info", Parcels.wrap(new CrossPromoActivity.CrossPromoDialogInfo(
+                    "market://details?id=example.promo", R.string.app_name, R.string.description,
+                    R.string.wallpaper_name, com.jalsavel.common.R.drawable.promo, "promo_shown")));
+            picture(Robolectric.buildActivity(type, intent).setup().get(), new File(out, screen + ".png"));
         }
         System.out.println("Start: pictures in " + out.getAbsolutePath());
+    }
+
+    private static void picture(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        try (OutputStream stream = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
     }
 }
