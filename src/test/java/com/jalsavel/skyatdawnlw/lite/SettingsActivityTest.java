@@ -20,7 +20,7 @@ public class SettingsActivityTest {
     @Test
     @SuppressWarnings("deprecation")
     public void showsEveryPreferenceAndAChangeReachesTheRunningWallpaper() {
-        WallpaperHost host = new WallpaperHost(720, 1280);
+        WallpaperHost host = new WallpaperHost(720, 1280, false);
         host.show(true);
         host.run(1);
 

@@ -53,7 +53,7 @@ public class Start {
         }
         prefs.commit();
 
-        WallpaperHost host = new WallpaperHost(720, 1280);
+        WallpaperHost host = new WallpaperHost(720, 1280, false);
         host.offset(Float.parseFloat(System.getProperty("offset", "0")));
         host.show(true);
         int frames = Integer.getInteger("frames", 100);

@@ -30,12 +30,12 @@ final class WallpaperHost {
     final Bitmap screen;
     int framesPosted;
 
-    WallpaperHost(int width, int height) {
+    WallpaperHost(int width, int height, boolean preview) {
         service = Robolectric.setupService(WallpaperService.class);
         engine = (WallpaperService.WallpaperEngine) service.onCreateEngine();
         // The home screen attaches the engine through a wrapper that knows whether it is a preview.
         Object wrapper = allocate("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
-        ReflectionHelpers.setField(wrapper, "mIsPreview", false);
+        ReflectionHelpers.setField(wrapper, "mIsPreview", preview);
         ReflectionHelpers.setField(android.service.wallpaper.WallpaperService.Engine.class, engine,
                 "mIWallpaperEngine", wrapper);
         screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

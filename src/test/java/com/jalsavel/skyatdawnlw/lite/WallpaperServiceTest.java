@@ -51,7 +51,7 @@ public class WallpaperServiceTest {
     }
 
     private void start() {
-        host = new WallpaperHost(720, 1280);
+        host = new WallpaperHost(720, 1280, false);
         host.show(true);
     }
 
@@ -80,6 +80,42 @@ public class WallpaperServiceTest {
         host.offset(1);
         host.run(150);
         assertEquals(SKY, pixel(HALO_X, HALO_Y));
+    }
+
+    @Test
+    public void previewShowsTheCentreAndIgnoresOffsets() {
+        host = new WallpaperHost(720, 1280, true);
+        host.show(true);
+        host.offset(0);
+        host.run(150);
+        assertEquals(SKY, pixel(HALO_X, HALO_Y));
+        assertNotEquals(SKY, pixel(HALO_X - 274, HALO_Y));
+    }
+
+    @Test
+    public void haloFollowsItsSetting() {
+        start();
+        host.run(1);
+        prefs.edit().putBoolean("halo", false).commit();
+        host.run(1);
+        assertEquals(SKY, pixel(HALO_X, HALO_Y));
+    }
+
+    @Test
+    public void enginesOfOneSizeShareTheirSourceUntilTheLastIsGone() {
+        start();
+        WallpaperHost second = new WallpaperHost(720, 1280, false);
+        second.show(true);
+        Object source = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(host.engine, "renderer"), "source");
+        assertEquals(source, ReflectionHelpers.getField(
+                ReflectionHelpers.getField(second.engine, "renderer"), "source"));
+
+        // The images stay loaded for the engine that is left.
+        second.destroy();
+        host.screen.eraseColor(Color.BLACK);
+        host.run(1);
+        assertEquals(SKY, pixel(700, 20));
     }
 
     @Test
