@@ -18,9 +18,6 @@ public final class AppActions {
      */
     static final String FACEBOOK_PAGE = "https://www.facebook.com/";
 
-    private AppActions() {
-    }
-
     public static void storeValue(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
