@@ -143,6 +143,25 @@ public class WallpaperServiceTest {
     }
 
     @Test
+    public void cloudsAndBirdsMoveTheWayTheirSettingsSay() {
+        prefs.edit().putString("cloud_direction", "RL").putString("bird_direction", "RL").commit();
+        start();
+        Object[] clouds = ReflectionHelpers.getField(renderer("clouds"), "clouds");
+        float x = ReflectionHelpers.getField(clouds[0], "x");
+        host.run(1);
+        assertTrue((float) ReflectionHelpers.getField(clouds[0], "x") < x);
+        Object[] birds = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(renderer("birds"), "flock"), "birds");
+        assertTrue((float) ReflectionHelpers.getField(birds[0], "x") > 720);
+        assertEquals(-1F, (float) ReflectionHelpers.getField(birds[0], "targetVx"), 0F);
+
+        prefs.edit().putString("cloud_direction", "LR").commit();
+        x = ReflectionHelpers.getField(clouds[0], "x");
+        host.run(1);
+        assertTrue((float) ReflectionHelpers.getField(clouds[0], "x") > x);
+    }
+
+    @Test
     public void touchScattersTheBirdsOnlyWhenTouchable() {
         prefs.edit().putString("bird_direction", "LR").putString("bird_speed", "FAST")
                 .putBoolean("bird_touch", false).commit();
