@@ -3,7 +3,6 @@ package com.jalsavel.skyatdawnlw.lite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.graphics.Color;
 import android.preference.ListPreference;
 import android.preference.PreferenceScreen;
 
@@ -34,7 +33,8 @@ public class SettingsActivityTest {
 
         ((ListPreference) screen.findPreference("rainbow")).setValue("ALWAYS");
         host.run(1);
-        assertEquals(Color.rgb(160, 90, 216), host.screen.getPixel(524, 39));
+        assertEquals(WallpaperServiceTest.RAINBOW, host.screen.getPixel(
+                WallpaperServiceTest.RAINBOW_X, WallpaperServiceTest.RAINBOW_Y));
         host.destroy();
     }
 }

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 final class WallpaperHost {
     final WallpaperService service;
@@ -53,8 +53,7 @@ final class WallpaperHost {
 
     /** Lets the main looper run the engine's frame loop for this many frame periods. */
     void run(int frames) {
-        ShadowLooper.idleMainLooper(WallpaperService.FRAME * (long) frames,
-                java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(WallpaperService.FRAME * (long) frames, TimeUnit.MILLISECONDS);
     }
 
     void offset(float xOffset) {
@@ -68,9 +67,13 @@ final class WallpaperHost {
     }
 
     void save(File file) throws IOException {
+        write(screen, file);
+    }
+
+    static void write(Bitmap picture, File file) throws IOException {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -27,8 +27,8 @@ import java.util.TimeZone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperServiceTest {
     private static final int SKY = Color.rgb(246, 180, 138);
-    /** The top of the rainbow's arc on a 720x1280 screen at offset 0. */
-    private static final int RAINBOW_X = 524, RAINBOW_Y = 39;
+    /** The top of the rainbow's arc on a 720x1280 screen at offset 0, and its colour. */
+    static final int RAINBOW_X = 524, RAINBOW_Y = 39, RAINBOW = Color.rgb(160, 90, 216);
     /** Just above the sun, inside the halo, at offset 0. */
     private static final int HALO_X = 388, HALO_Y = 960;
 
@@ -123,7 +123,7 @@ public class WallpaperServiceTest {
         prefs.edit().putString("rainbow", "ALWAYS").commit();
         start();
         host.run(1);
-        assertEquals(Color.rgb(160, 90, 216), pixel(RAINBOW_X, RAINBOW_Y));
+        assertEquals(RAINBOW, pixel(RAINBOW_X, RAINBOW_Y));
 
         prefs.edit().putString("rainbow", "NEVER").commit();
         host.run(1);
