@@ -229,7 +229,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                 shouldDeactivate = false;
             }
 
-            long ts = SystemClock.currentThreadTimeMillis();
+            long ts = SystemClock.uptimeMillis();
 
             SurfaceHolder holder = getSurfaceHolder();
             Canvas c = null;
@@ -256,7 +256,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             handler.removeCallbacks(updateCallback);
 
             if (visible) {
-                long elapsed = SystemClock.currentThreadTimeMillis() - ts;
+                long elapsed = SystemClock.uptimeMillis() - ts;
                 // Work time is taken off the period: 15 ms of drawing gives a 25 ms wait, and 50
                 // ms is clamped to 1.
                 long wait = FRAME - elapsed;

@@ -31,6 +31,7 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
         // and a tab click moves the pager.
         final ViewPager pager = (ViewPager) findViewById(R.id.pager);
         final ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         final TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(tabPagerAdapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -56,6 +56,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
         final ViewPager pager = (ViewPager) findViewById(R.id.pager);
         final ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         actionBar = bar;
         pager.setAdapter(new TabViewPagerAdapter());
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -471,14 +472,16 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
     private void updateActionBarTitle(List<String> subPageTitles) {
         StringBuilder builder = new StringBuilder();
 
-        // Titles are joined with " ► ", e.g. ["A","B"] gives "A ► B"; an empty back stack clears
-        // the title to empty.
+        // Titles are joined with " ► ", e.g. ["A","B"] gives "A ► B"; an empty back stack
+        // restores the page title.
         if (!subPageTitles.isEmpty()) {
             builder.append(subPageTitles.get(0));
             int size = subPageTitles.size();
             for (int i = 1; i < size; i++) {
                 builder.append(" ► ").append(subPageTitles.get(i));
             }
+        } else {
+            builder.append(pageTitle);
         }
 
         actionBar.setTitle(builder);

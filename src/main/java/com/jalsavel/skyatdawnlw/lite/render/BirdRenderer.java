@@ -252,9 +252,9 @@ class BirdRenderer {
                         // bird is left of the touch, so fly to left
                         b.targetVx = -1;
                         // The burst shrinks with horizontal distance from the touch: a bird one
-                        // width to its left gets -1 - 15/4 = -4.75, and one width to its right
+                        // width to its left gets -1 - 15/6 = -3.5, and one width to its right
                         // gets 1 + 15/6 = 3.5.
-                        b.vx = -1 - 15 * w / (x1 - tx + 5 * w);
+                        b.vx = -1 - 15 * w / (tx - x1 + 5 * w);
                     } else {
                         // bird is right of the touch, so fly to right
                         b.targetVx = 1;

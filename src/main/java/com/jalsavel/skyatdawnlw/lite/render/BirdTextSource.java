@@ -34,9 +34,8 @@ class BirdTextSource extends SpriteSource {
     }
 
     private float[] loadPath(String file) {
-        try {
-            final AssetManager manager = context.getAssets();
-            final DataInputStream stream = new DataInputStream(manager.open(file));
+        final AssetManager manager = context.getAssets();
+        try (DataInputStream stream = new DataInputStream(manager.open(file))) {
 
             // Asset format: a count line, then x and y on alternate lines, scaled here into screen
             // space.

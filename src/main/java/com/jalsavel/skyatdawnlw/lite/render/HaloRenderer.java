@@ -27,7 +27,7 @@ class HaloRenderer {
         final float drawY = source.drawY;
 
         if (settings.haloSpeed == 0) {
-            if (drawX + source.halfWidth > 0 && drawX - source.halfHeight < info.screenWidth) {
+            if (drawX + source.halfWidth > 0 && drawX - source.halfWidth < info.screenWidth) {
                 source.drawCenterAt(canvas, drawX, drawY);
             }
         }

@@ -56,9 +56,8 @@ class ImageSource extends AbstractSource {
                 data.recycle();
             }
         }
-        try {
-            AssetManager manager = context.getAssets();
-            InputStream stream = manager.open(source);
+        AssetManager manager = context.getAssets();
+        try (InputStream stream = manager.open(source)) {
             Bitmap bmp = BitmapFactory.decodeStream(stream);
 
             // pre-scaling

@@ -35,12 +35,15 @@ final class Source {
      * Unloads images only for sources with no active client, then asks for a garbage collection.
      */
     static final void free() {
+        // The sources are copied out so that no source lock is taken while the cache is held;
+        // a leaving last client takes them the other way round.
+        Collection<Source> col;
         synchronized (caches) {
-            Collection<Source> col = caches.values();
-            for (Source res : col) {
-                if (!res.isActive()) {
-                    res.unloadHeavy();
-                }
+            col = new ArrayList<Source>(caches.values());
+        }
+        for (Source res : col) {
+            if (!res.isActive()) {
+                res.unloadHeavy();
             }
         }
         System.gc();
@@ -124,11 +127,11 @@ final class Source {
                 try {
                     res.load();
                     retry = false;
+                    heavyLoaded = true;
                 } catch (OutOfMemoryError e) {
                     Log.v("outofmem - retrying");
                     // Up to three attempts with a one-second pause between them; after the last
-                    // failure heavyLoaded is still set, so no further load is attempted until
-                    // unloadHeavy.
+                    // failure heavyLoaded stays clear, so the next activation tries again.
                     retry = trials > 0;
                     try {
                         Thread.sleep(1000);
@@ -136,8 +139,6 @@ final class Source {
                     }
                 }
             } while (retry);
-
-            heavyLoaded = true;
         }
     }
 
