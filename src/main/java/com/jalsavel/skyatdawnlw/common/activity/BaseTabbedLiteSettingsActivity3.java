@@ -234,24 +234,24 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
             // This shadows the field with the same activity; the click listeners further down read
             // the field.
             final BaseTabbedLiteSettingsActivity3 activity = (BaseTabbedLiteSettingsActivity3) getActivity();
-            AppActions.setupFeedbackPreference(activity, findPreference((CharSequence) "feedback_friendly"),
+            AppActions.setupFeedbackPreference(activity, findPreference("feedback_friendly"),
                     activity.getAppInfo());
 
-            AppActions.setupRatePreference(activity, findPreference((CharSequence) "rate_app_friendly"));
+            AppActions.setupRatePreference(activity, findPreference("rate_app_friendly"));
 
-            AppActions.setupShortcutPreference(activity, findPreference((CharSequence) "create_shortcut_friendly"),
+            AppActions.setupShortcutPreference(activity, findPreference("create_shortcut_friendly"),
                     getShortcutTarget());
 
-            bindRateAppPreference(findPreference((CharSequence) "rate_full"));
-            bindFeedbackPreference(findPreference((CharSequence) "feedback"));
-            bindTellFriendPreference(findPreference((CharSequence) "tell_friend_full"));
+            bindRateAppPreference(findPreference("rate_full"));
+            bindFeedbackPreference(findPreference("feedback"));
+            bindTellFriendPreference(findPreference("tell_friend_full"));
 
-            bindVersionPreference(findPreference((CharSequence) "version"));
-            bindDeveloperPreference(findPreference((CharSequence) "developer"));
+            bindVersionPreference(findPreference("version"));
+            bindDeveloperPreference(findPreference("developer"));
             bindFacebookPreference();
 
-            Preference enableParallaxPreference = findPreference((CharSequence) "enable_parallax");
-            Preference parallaxOffPositionPref = findPreference((CharSequence) "parallax_off_position");
+            Preference enableParallaxPreference = findPreference("enable_parallax");
+            Preference parallaxOffPositionPref = findPreference("parallax_off_position");
             // The parallax off position is only enabled while enable_parallax is on.
             PreferenceDependencies.bindDependents((TwoStatePreference) enableParallaxPreference, null,
                     new Preference[]{parallaxOffPositionPref});
@@ -295,7 +295,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
         }
 
         protected void bindFacebookPreference() {
-            Preference preference = findPreference((CharSequence) "go_facebook");
+            Preference preference = findPreference("go_facebook");
             if (preference != null) {
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -308,7 +308,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
         }
 
         protected void bindOfficialSourceWarning() {
-            Preference preference = findPreference((CharSequence) "official_source_warn");
+            Preference preference = findPreference("official_source_warn");
             if (preference != null) {
                 preference.setOnPreferenceClickListener(clicked -> {
                     AppActions.openOfficialSource(getActivity());
@@ -461,7 +461,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
     }
 

@@ -35,18 +35,18 @@ public class CrossPromoActivity extends Activity {
                 getWindow().setFormat(PixelFormat.RGBA_8888);
                 setContentView(R.layout.cross_promo);
 
-                ImageButton promoButton = (ImageButton) findViewById(R.id.nightsky_promo);
+                ImageButton promoButton = findViewById(R.id.nightsky_promo);
                 // All resource IDs come from the parcel and must be valid, since they are used
                 // without checks.
                 promoButton.setImageResource(promoInfo.promoImageRes);
 
-                TextView promoTitle = (TextView) findViewById(R.id.promo_title);
+                TextView promoTitle = findViewById(R.id.promo_title);
                 promoTitle.setText(promoInfo.promoTitleRes);
 
-                TextView introText = (TextView) findViewById(R.id.promo_intro);
+                TextView introText = findViewById(R.id.promo_intro);
                 introText.setText(promoInfo.promoIntroRes);
 
-                Button getPromoButton = (Button) findViewById(R.id.get_promo);
+                Button getPromoButton = findViewById(R.id.get_promo);
                 getPromoButton.setText(promoInfo.promoActionRes);
 
                 markPromoShown();

@@ -34,7 +34,7 @@ public class DeveloperInfoActivity extends Activity {
     }
 
     protected final void loadHtmlIntoView(int elementId, String data) {
-        WebView webView = (WebView) findViewById(elementId);
+        WebView webView = findViewById(elementId);
         webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
     }
 
