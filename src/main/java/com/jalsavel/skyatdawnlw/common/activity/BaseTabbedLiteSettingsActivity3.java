@@ -231,9 +231,6 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
             getPreferenceManager().setSharedPreferencesName(getPreferencesName());
             setPreferencesFromResource(getPreferencesXml(), str);
 
-            // This shadows the field with the same activity; the click listeners further down read
-            // the field.
-            final BaseTabbedLiteSettingsActivity3 activity = (BaseTabbedLiteSettingsActivity3) getActivity();
             AppActions.setupFeedbackPreference(activity, findPreference("feedback_friendly"),
                     activity.getAppInfo());
 

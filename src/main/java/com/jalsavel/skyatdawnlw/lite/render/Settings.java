@@ -66,8 +66,7 @@ final class Settings implements SharedPreferences.OnSharedPreferenceChangeListen
             birdSpeed = speed.getValue();
         }
         if (key == null || key.equals("halo")) {
-            boolean halo = prefs.getBoolean("halo", true);
-            drawHalo = halo;
+            drawHalo = prefs.getBoolean("halo", true);
         }
         if (key == null || key.equals("rainbow")) {
             // The rainbow defaults to RANDOM when it has never been set.
