@@ -111,7 +111,7 @@ class BirdRenderer {
             // jittered by up to half a sprite height.
             float y = source.lowY
                     + (float) (Math.random() * (source.highY - source.lowY));
-            int size = source.width;
+            int w = source.width;
             int h = source.height;
             int bufferWidth = source.sizeInfo.bufferWidth;
             for (int i = 0; i < count; i++) {
@@ -124,12 +124,12 @@ class BirdRenderer {
                     // Each bird starts about two sprite widths farther left than the one before:
                     // bird 0 lies between one and two widths left of 0, and bird 2 between five
                     // and six.
-                    b.x = (float) (-size - (i * 2 + Math.random()) * size);
+                    b.x = (float) (-w - (i * 2 + Math.random()) * w);
                     b.targetVx = b.vx = 1;
                 } else {
                     // Mirrors the left-to-right case, starting past the buffer's right edge.
-                    b.x = (float) (bufferWidth + (i * 2 + Math.random()) * size);
-                    Log.v("generate birdW=%d, x=%f, bufferW=%d", size, b.x,
+                    b.x = (float) (bufferWidth + (i * 2 + Math.random()) * w);
+                    Log.v("generate birdW=%d, x=%f, bufferW=%d", w, b.x,
                             bufferWidth);
                     b.targetVx = b.vx = -1;
                 }

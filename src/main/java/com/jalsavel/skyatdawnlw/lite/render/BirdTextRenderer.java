@@ -49,8 +49,8 @@ public class BirdTextRenderer {
                         hour >= 5 && hour <= 9 &&
                         Math.random() < 0.2) {
                     lastDisplayDay = day;
-                    final float[] floats = source.randomPath();
-                    flock.generate(floats, info);
+                    final float[] path = source.randomPath();
+                    flock.generate(path, info);
                 }
             }
         }
@@ -90,15 +90,15 @@ public class BirdTextRenderer {
         }
 
         public boolean shouldDisband(Flock f) {
-            final boolean threshold;
+            final boolean disband;
             if (disbandOnTouch) {
-                threshold = f.touched;
+                disband = f.touched;
             }
             else {
                 final long cur = SystemClock.elapsedRealtime();
-                threshold = cur - f.startMillis >= millis;
+                disband = cur - f.startMillis >= millis;
             }
-            return threshold;
+            return disband;
         }
     }
 
@@ -266,8 +266,8 @@ public class BirdTextRenderer {
 
         public void step(RenderInfo info) {
             final float speedCore = settings.birdSpeed;
-            final int screenWidth = (int) info.bufferWidth;
-            final int screenHeight = (int) info.bufferHeight;
+            final int bufferWidth = (int) info.bufferWidth;
+            final int bufferHeight = (int) info.bufferHeight;
 
             final BirdTextSource source = BirdTextRenderer.this.source;
             final int w = source.width;
@@ -286,8 +286,8 @@ public class BirdTextRenderer {
                 final float x = bird.x;
                 final float y = bird.y;
 
-                if (w + x <= 0 || x >= screenWidth ||
-                        h + y <= 0 || y >= screenHeight) {
+                if (w + x <= 0 || x >= bufferWidth ||
+                        h + y <= 0 || y >= bufferHeight) {
                     continue;
                 }
 

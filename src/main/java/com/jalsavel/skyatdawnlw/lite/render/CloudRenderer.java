@@ -34,7 +34,7 @@ public class CloudRenderer {
         final float offsetSpeed = info.offsetSpeed;
         final float width = info.bufferWidth;
         float offset = info.offset;
-        final float previewWidth = info.screenWidth;
+        final float screenWidth = info.screenWidth;
 
         for (Cloud cloud : clouds) {
             // offsetSpeedFactor is never set here, so it stays 0 and only the base speed moves
@@ -58,7 +58,7 @@ public class CloudRenderer {
             int drawY = (int) cloud.y;
 
             // Drawn only if some part lies within the screen width.
-            if (drawX < previewWidth && drawX + w > 0) {
+            if (drawX < screenWidth && drawX + w > 0) {
                 cloud.image.draw(canvas, drawX, drawY);
             }
         }

@@ -20,11 +20,11 @@ class ForegroundRenderer {
         Rect srcRect = tmpSrcRect;
         Rect dstRect = tmpDstRect;
 
-        final int previewWidth = info.screenWidth;
+        final int screenWidth = info.screenWidth;
         // offsetF from 0 to 1 pans from the left edge to the right edge of the image.
-        int offsetX = (int) ((source.width - previewWidth) * info.offsetF);
-        srcRect.set(offsetX, 0, offsetX + previewWidth, source.height);
-        dstRect.set(0, source.drawY, previewWidth, source.drawY + source.height);
+        int offsetX = (int) ((source.width - screenWidth) * info.offsetF);
+        srcRect.set(offsetX, 0, offsetX + screenWidth, source.height);
+        dstRect.set(0, source.drawY, screenWidth, source.drawY + source.height);
         source.draw(canvas, srcRect, dstRect);
     }
 

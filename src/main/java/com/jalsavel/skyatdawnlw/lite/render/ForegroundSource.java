@@ -15,10 +15,10 @@ class ForegroundSource extends ImageSource {
     public ForegroundSource(Context context, SizeInfo sizeInfo) {
         super(context, "hill1.png", sizeInfo);
 
-        final float foreground_scaledW = scale(ORI_W); // normal scale
-        if (foreground_scaledW < sizeInfo.width) {
+        final float scaledW = scale(ORI_W); // normal scale
+        if (scaledW < sizeInfo.width) {
             // E.g. scaled width 1200 on a 1440 screen gives scaleX 1.2.
-            scaleX = sizeInfo.width / foreground_scaledW; // determine scale of x
+            scaleX = sizeInfo.width / scaledW; // determine scale of x
         }
         else {
             scaleX = 1;
