@@ -3,6 +3,7 @@ package com.jalsavel.skyatdawnlw.lite.render;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jalsavel.skyatdawnlw.lite.SettingsActivity;
 import com.jalsavel.skyatdawnlw.lite.values.BirdDirection;
 import com.jalsavel.skyatdawnlw.lite.values.BirdFrequency;
 import com.jalsavel.skyatdawnlw.lite.values.BirdSpeed;
@@ -29,7 +30,7 @@ final class Settings implements SharedPreferences.OnSharedPreferenceChangeListen
     private final SharedPreferences prefs;
 
     public Settings(Context ctx) {
-        prefs = ctx.getSharedPreferences("skyatdawn_settings",
+        prefs = ctx.getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME,
                 Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         this.onSharedPreferenceChanged(prefs, null);
