@@ -61,7 +61,7 @@ class SizeInfo {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null || o instanceof SizeInfo == false) {
+        if (!(o instanceof SizeInfo)) {
             return false;
         }
 

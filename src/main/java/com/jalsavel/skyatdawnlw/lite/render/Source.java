@@ -27,7 +27,6 @@ final class Source {
         synchronized (caches) {
             SizeInfo sizeInfo = res.sizeInfo;
             caches.remove(sizeInfo);
-            return;
         }
     }
 
@@ -87,7 +86,7 @@ final class Source {
             return;
         }
 
-        if (clients.contains(client) == false) {
+        if (!clients.contains(client)) {
             return;
         }
 
@@ -100,7 +99,7 @@ final class Source {
             return;
         }
 
-        if (clients.contains(client) == false) {
+        if (!clients.contains(client)) {
             return;
         }
 
