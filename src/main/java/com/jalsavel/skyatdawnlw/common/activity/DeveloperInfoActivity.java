@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.util.AppActions;
+import com.jalsavel.skyatdawnlw.lite.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -81,7 +82,7 @@ public class DeveloperInfoActivity extends Activity {
 
                 decrypted = new String(decryptedBytes, "UTF-8");
             } catch (Exception e) {
-                com.jalsavel.skyatdawnlw.lite.Log.e("Unable to decrypt resource ID=%s", e, resourceId);
+                Log.e("Unable to decrypt resource ID=%s", e, resourceId);
             }
 
             return decrypted;
